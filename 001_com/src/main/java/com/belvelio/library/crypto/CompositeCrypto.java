@@ -8,6 +8,8 @@ import com.valnotia.robot.encrypt.AES;
 import com.valnotia.robot.encrypt.RSA;
 import com.valnotia.robot.encrypt.RandomUtil;
 
+import org.json.JSONObject;
+
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.util.Map;
@@ -159,8 +161,38 @@ class CompositeCrypto implements ICrypto {
         return JsonUtil.getJson(aesEncrypted, rsaEncrypted, SecureID.getSecureId(context));
     }
 
+    /**
+     * Undoes what the server sends in encryptParam's shape: RSA-decrypts encryptkey with the device
+     * private key, AES-decrypts data with that seed, and verifies the sign with the server key.
+     * Returns the clear JSON without its sign, or null on any failure.
+     */
     public String decryptParam(String cipherText) {
-        return "";
+        checkKey();
+        if (privateKey == null || spublicKey == null) {
+            Log.i(TAG, "密钥为空");
+            return null;
+        }
+        try {
+            JSONObject cipherJson = new JSONObject(cipherText);
+            String aesSeed = RSA.decrypt(cipherJson.getString("encryptkey"), privateKeyStr);
+            String signData = AES.decryptFromBase64(cipherJson.getString("data"), aesSeed);
+            if (signData == null) {
+                Log.e(TAG, "对参数进行AES解密失败");
+                return null;
+            }
+            String[] clearAndSign = JsonUtil.removeSign(signData);
+            if (clearAndSign == null) {
+                return null;
+            }
+            if (!RSA.verify(clearAndSign[0], spublicKeyStr, clearAndSign[1])) {
+                Log.e(TAG, "验签失败");
+                return null;
+            }
+            return clearAndSign[0];
+        } catch (Exception e) {
+            Log.e(TAG, "decryptParam error", e);
+            return null;
+        }
     }
 
     /**

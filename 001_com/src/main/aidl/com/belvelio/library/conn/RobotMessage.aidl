@@ -1,0 +1,3 @@
+package com.belvelio.library.conn;
+
+parcelable RobotMessage;
