@@ -320,7 +320,16 @@ public class RobotManager {
      */
     public DanceManager getDanceInstance() {
         if (null == danceManager) {
+            // Dance start and stop reports arrive on index 102, as for groupManager.
             danceManager = DanceManager.getInstance(mInstance);
+
+            try {
+                if (null != robotConnect) {
+                    robotConnect.addRobotMessageListener(packageName, 102, robotMessageListenerImp);
+                }
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
         }
         return danceManager;
     }
@@ -345,7 +354,7 @@ public class RobotManager {
     public SpeechGroupManager getSpeechGroupManager() {
         if (speechGroupManager == null) {
             // Subscribes the same index 102 as getGroupInstance. handleMessage passes index 102 to
-            // groupManager only.
+            // groupManager and danceManager only.
             speechGroupManager = SpeechGroupManager.getInstance(mInstance);
 
             try {
@@ -482,6 +491,7 @@ public class RobotManager {
             robotConnect = IRobotConnect.Stub.asInterface(service);
 
             factory.updateRobotConnect(robotConnect);
+            updateRobotNotifyConnect();
 
             //更新当前监听者
             updateListener();
@@ -496,8 +506,21 @@ public class RobotManager {
             Log.d(TAG, "onServiceDisconnected");
             robotConnect = null;
             factory.updateRobotConnect(null);
+            updateRobotNotifyConnect();
         }
     };
+
+    /**
+     * Hands the current connection, or null, to every running notify loop.
+     */
+    private void updateRobotNotifyConnect() {
+        for (int i = 0; i < notifyRunnableArray.size(); i++) {
+            notifyRunnableArray.valueAt(i).updateRobotNotifyConnect(robotConnect);
+        }
+        for (int i = 0; i < notifyRunnableStringArray.size(); i++) {
+            notifyRunnableStringArray.valueAt(i).updateRobotNotifyConnect(robotConnect);
+        }
+    }
 
     /**
      * Re-subscribes every index that has at least one state listener, plus the fixed indexes of
@@ -643,7 +666,7 @@ public class RobotManager {
             }
         }
 
-        if (null != groupManager && null != robotConnect) {
+        if ((null != groupManager || null != danceManager) && null != robotConnect) {
             try {
                 robotConnect.addRobotMessageListener(packageName, 102, robotMessageListenerImp);
             } catch (RemoteException e) {
@@ -2607,8 +2630,8 @@ public class RobotManager {
     /**
      * 读取迷路状态
      */
-    public void getLoseWayState() {
-        mRobotState.getLoseWayState();
+    public int getLoseWayState() {
+        return mRobotState.getLoseWayState();
     }
 
     public void enterLoseWay() {
@@ -3034,7 +3057,7 @@ public class RobotManager {
     public class NotifyRobotStateRunnable implements Runnable {
 
         private static final long NOTIFY_TIME = 500;
-        private IRobotConnect mNotifyConnect;
+        private volatile IRobotConnect mNotifyConnect;
         private int robotStateIndex;
         private int notifyState;
         private boolean isNotify = true;
@@ -3175,7 +3198,7 @@ public class RobotManager {
     public class NotifyRobotStringRunnable implements Runnable {
 
         private static final long NOTIFY_TIME = 500;
-        private IRobotConnect mNotifyConnect;
+        private volatile IRobotConnect mNotifyConnect;
         private int robotStateIndex;
         private String notifyState;
         private boolean isNotify = true;
@@ -3340,15 +3363,14 @@ public class RobotManager {
 
 
     public static String format(int i) {
-        // Hex text of i, padded to two digits only when it has one. 5 gives "05", 255 gives "ff",
-        // 256 gives "100", and a negative value gives eight digits, such as "ffffffff" for -1.
+        // The last two hex digits of i, like the other format helpers. 5 gives "05", 255 gives
+        // "ff", 256 gives "00" and -1 gives "ff".
         String s = Integer.toHexString(i);
         int l = s.length();
         if (l == 1) {
             return "0" + s;
         }
-        s.substring(l - 2, l);
-        return s;
+        return s.substring(l - 2, l);
     }
 
     public byte[] intToBytes(int value) {
@@ -3499,6 +3521,9 @@ public class RobotManager {
             case 102:
                 if (groupManager != null) {
                     groupManager.dispatchListenerData(robotMessage.getData(), robotMessage.getIdentifier());
+                }
+                if (danceManager != null) {
+                    danceManager.dispatchListenerData(robotMessage.getData(), robotMessage.getIdentifier());
                 }
                 break;
 

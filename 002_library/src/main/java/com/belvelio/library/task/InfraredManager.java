@@ -109,7 +109,7 @@ public class InfraredManager extends BaseTask {
     /**
      * A null callBack sends nothing. Each call sends a byte frame and a JSON order and replaces
      * the single stored callback. It also adds another entry to the list under
-     * GET_INFRARED_THRESHOLD_PARAMS.
+     * GET_INFRARED_THRESHOLD_LISTENER, the list the thresholds are delivered for.
      */
     public void getInfraredThresholdParams(OnInfraredThresholdCallBack callBack) {
         if (callBack != null) {
@@ -125,7 +125,7 @@ public class InfraredManager extends BaseTask {
             executeInitInfrared(TASK_GET_INFRARED_THRESHOLD_PARAMS);
 
             mGetInfraredThresholdParams = callBack;
-            registerOnInfraredListener(GET_INFRARED_THRESHOLD_PARAMS, mGetInfraredThresholdParams);
+            registerInfraredThreSholdListener(mGetInfraredThresholdParams);
 
         }
     }
@@ -384,7 +384,7 @@ public class InfraredManager extends BaseTask {
         for (int listener : index) {
             List<OnBaseInfraredListener> infraredThreSholds = mAllInfraredListeners.get(listener);
             if (null != infraredThreSholds && mAllInfraredListeners.size() > 0) {
-                infraredThreSholds.remove(listener);
+                infraredThreSholds.clear();
                 if (0 == infraredThreSholds.size()) {
                     mAllInfraredListeners.remove(listener);
                 }
@@ -395,7 +395,7 @@ public class InfraredManager extends BaseTask {
     public void unRegisterInfraredInitListener(OnInfraredInitParamsCallBack onInitParamsCallBack) {
         if (onInitParamsCallBack != null) {
 
-            onInitParamsCallBack = null;
+            mInitInfraredParamsCallback = null;
 
         }
     }

@@ -100,7 +100,7 @@ public class ProjectorManager extends BaseTask {
      * 获取生产信息和版本
      */
     public void sendGetFactoryInfoAndVersion() {
-        executeTask("sendGetFactoryInfoAndVersion");
+        executeTask("sendGetFactoryInfoAndVersion", null);
     }
 
     /**

@@ -128,6 +128,7 @@ public class UltrasonicTaskManager extends BaseTask {
         if(callBack==null){
             throw new NullPointerException("请初始化InitUltrasonicCallBack");
         }
+        mRobotManager.registerOnGetUltrasonicCallBack(callBack);
     }
 
     /**
@@ -152,6 +153,7 @@ public class UltrasonicTaskManager extends BaseTask {
         if(callBack==null){
             throw new NullPointerException("请初始化InitUltrasonicCallBack");
         }
+        mRobotManager.registerOnGetUltrasonicCallBack(callBack);
     }
 
     /**
@@ -190,6 +192,7 @@ public class UltrasonicTaskManager extends BaseTask {
         if(callBack==null){
             throw new NullPointerException("请初始化InitUltrasonicCallBack");
         }
+        mRobotManager.registerOnGetUltrasonicCallBack(callBack);
     }
 
     /**
@@ -229,6 +232,7 @@ public class UltrasonicTaskManager extends BaseTask {
         if(callBack==null){
             throw new NullPointerException("请初始化InitUltrasonicCallBack");
         }
+        mRobotManager.registerOnGetUltrasonicCallBack(callBack);
     }
 
     public void sendByteData(byte[] data) {

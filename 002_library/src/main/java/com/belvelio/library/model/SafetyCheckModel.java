@@ -1,0 +1,7 @@
+package com.belvelio.library.model;
+
+/**
+ * The result type of SafeCheckManager.initSafeCheckState.
+ */
+public class SafetyCheckModel {
+}
