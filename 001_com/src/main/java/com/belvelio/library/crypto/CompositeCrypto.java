@@ -84,23 +84,24 @@ class CompositeCrypto implements ICrypto {
     }
 
     /**
-     * Only a key that parses to a non-null object is stored.
+     * Only a key that parses to a non-null object is stored. A string that fails to parse leaves
+     * the previous key, object and string, in place.
      */
     public boolean setServerPublicKey(String serverPublicKey) {
-        spublicKeyStr = serverPublicKey;
         try {
             spublicKey = RSA.getPublicKey(serverPublicKey);
         } catch (Exception e) {
             Log.e(TAG, "setServerPublicKey", e);
             return false;
         }
-        // A null result with no exception also counts as failure, and the rejected string is
+        // A null result with no exception also counts as failure, and the key in memory is
         // dropped.
         if (spublicKey == null) {
             Log.e(TAG, "还原公钥失败");
             spublicKeyStr = null;
             return false;
         }
+        spublicKeyStr = serverPublicKey;
         updateKey();
         return true;
     }

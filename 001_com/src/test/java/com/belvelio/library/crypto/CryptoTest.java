@@ -3,6 +3,7 @@ package com.belvelio.library.crypto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -106,6 +107,9 @@ public class CryptoTest {
         assertFalse(crypto.setServerPublicKey("not a key"));
         assertFalse(crypto.hasServerKey());
         assertTrue(crypto.setServerPublicKey(serverPublicKey));
+        // A rejected key leaves the one set before in use.
+        assertFalse(crypto.setServerPublicKey("not a key"));
+        assertNotNull(crypto.encryptParam(CLEAR));
 
         ICrypto again = new CompositeCrypto(app);
         assertEquals(devicePublicKey, new JSONObject(again.getKey()).getString("publicKey"));
