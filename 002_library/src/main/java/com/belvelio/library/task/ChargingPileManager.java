@@ -201,11 +201,12 @@ public class ChargingPileManager extends BaseTask {
                 final int id = (data[6] & 0xff) << 16 |
                         (data[7] & 0xff) << 8 |
                         (data[8] & 0xff);
-                // Constructor order is (id, version, month, date, currentDateNum, frequency). A
-                // frequency of -1 marks this old layout.
+                // Constructor order is (id, version, month, date, currentDateNum, frequency). This
+                // layout has no separate date, so it stays -1 as in the newer layouts. A frequency
+                // of -1 marks this old layout.
                 if (mOnSearchChargingPileResultListener != null) {
                     mOnSearchChargingPileResultListener.onSearchChargingPileResult(
-                            new ChargingPileBean(id, "" + majorVersion, minorVersion, currentDateNum, month, -1));
+                            new ChargingPileBean(id, "" + majorVersion, month, -1, currentDateNum, -1));
                 }
             } else if(data.length == NEW_VERSION){
                 // Bytes 4-23 are decoded with the platform default charset. Any padding bytes stay

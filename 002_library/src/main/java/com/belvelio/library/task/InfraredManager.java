@@ -396,6 +396,7 @@ public class InfraredManager extends BaseTask {
         if (onInitParamsCallBack != null) {
 
             mInitInfraredParamsCallback = null;
+            unRegisterInfraredListener(GET_INFRARED_INIT_PARAMS);
 
         }
     }

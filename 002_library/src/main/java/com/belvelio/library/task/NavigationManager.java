@@ -268,7 +268,7 @@ public class NavigationManager extends BaseTask {
 		}
 		stringBuilder.append("NavigationManager mOnNavigationStateChangeListenerGroup size:  " + mOnNavigationStateChangeListenerGroup.size() + "/r/n");
 		for (int i = 0; i < mOnNavigationStateChangeListenerGroup.size(); i++) {
-			stringBuilder.append(mOnNavigationStateChangeListenerGroup.get(i));
+			stringBuilder.append(mOnNavigationStateChangeListenerGroup.valueAt(i));
 			if (i != mOnNavigationStateChangeListenerGroup.size() - 1) {
 				stringBuilder.append(" ,  ");
 			} else {
@@ -276,6 +276,7 @@ public class NavigationManager extends BaseTask {
 			}
 		}
 		stringBuilder.append("NavigationManager mOnNavigationCameraListener  " + (mOnNavigationCameraListener == null ? " null " : mOnNavigationCameraListener) + "/r/n");
+		Log.d(TAG, stringBuilder.toString());
 		Log.d(TAG, "RobotManager  NavigationManager  Print Listener End");
 	}
 
@@ -361,12 +362,14 @@ public class NavigationManager extends BaseTask {
 
 		if (listener != null) {
 			if (isNeedClean) {
-				// Each listener is keyed by the group size at the moment it is added. Without
-				// removals, keys run 0..n-1 and callbacks follow registration order. A null
-				// listener is ignored, and the same listener added twice is called twice.
+				// Each listener is keyed one past the last key, so keys rise in registration order
+				// and callbacks follow it. The need-clean group is only ever cleared whole, so its
+				// size is that key. A null listener is ignored, and the same listener added twice
+				// is called twice.
 				needCleanNavigationStateChangeListenerGroup.append(needCleanNavigationStateChangeListenerGroup.size(), listener);
 			} else {
-				mOnNavigationStateChangeListenerGroup.append(mOnNavigationStateChangeListenerGroup.size(), listener);
+				int size = mOnNavigationStateChangeListenerGroup.size();
+				mOnNavigationStateChangeListenerGroup.append(size == 0 ? 0 : mOnNavigationStateChangeListenerGroup.keyAt(size - 1) + 1, listener);
 			}
 		}
 	}
@@ -1495,7 +1498,8 @@ public class NavigationManager extends BaseTask {
 		} else if (cmdStart == 0x0C08) {
 			if (cmdOrder == 0x0502) {
 				// The map header takes 20 bytes: four 32-bit corners at offsets 4 to 19. Shorter
-				// frames are logged and dropped before any read.
+				// frames are logged and dropped before any read. A frame of 20 to 23 bytes has no
+				// cells, so info is empty.
 				if (data.length < 20) {
 					Log.e(TAG, "导航  地图构建  门信息  数组长度<20");
 					return;
@@ -1504,7 +1508,7 @@ public class NavigationManager extends BaseTask {
 				int mapLeftTopIntY = (((data[8] & 0xff) << 24) | ((data[9] & 0xff) << 16) | ((data[10] & 0xff) << 8) | (data[11] & 0xff));// y
 				int mapRightBottomIntX = (((data[12] & 0xff) << 24) | ((data[13] & 0xff) << 16) | ((data[14] & 0xff) << 8) | (data[15] & 0xff));// x
 				int mapRightBottomIntY = (((data[16] & 0xff) << 24) | ((data[17] & 0xff) << 16) | ((data[18] & 0xff) << 8) | (data[19] & 0xff));// y
-				int[] info = new int[data.length - 24];
+				int[] info = new int[Math.max(0, data.length - 24)];
 
 				// Cells follow the header as big-endian 16-bit values starting at offset 20. The
 				// last four bytes of the frame are never read as cells. Slots in info that the

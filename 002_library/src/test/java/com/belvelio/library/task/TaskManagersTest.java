@@ -37,38 +37,41 @@ public class TaskManagersTest extends RobotTestBase {
         };
     }
 
-    private final NavigationManager.OnNavigationStateChangeListener navigation =
-            new NavigationManager.OnNavigationStateChangeListener() {
-                @Override
-                public void onNavigationStart() {
-                    events.add("start");
-                }
+    private final NavigationManager.OnNavigationStateChangeListener navigation = navigationListener("");
 
-                @Override
-                public void onNavigationPause() {
-                    events.add("pause");
-                }
+    private NavigationManager.OnNavigationStateChangeListener navigationListener(String name) {
+        return new NavigationManager.OnNavigationStateChangeListener() {
+            @Override
+            public void onNavigationStart() {
+                events.add(name + "start");
+            }
 
-                @Override
-                public void onNavigationContinue() {
-                    events.add("continue");
-                }
+            @Override
+            public void onNavigationPause() {
+                events.add(name + "pause");
+            }
 
-                @Override
-                public void onNavigationStop() {
-                    events.add("stop");
-                }
+            @Override
+            public void onNavigationContinue() {
+                events.add(name + "continue");
+            }
 
-                @Override
-                public void onNavigationSuccess() {
-                    events.add("success");
-                }
+            @Override
+            public void onNavigationStop() {
+                events.add(name + "stop");
+            }
 
-                @Override
-                public void onNavigationFail(int reason) {
-                    events.add("fail " + reason);
-                }
-            };
+            @Override
+            public void onNavigationSuccess() {
+                events.add(name + "success");
+            }
+
+            @Override
+            public void onNavigationFail(int reason) {
+                events.add(name + "fail " + reason);
+            }
+        };
+    }
 
     @Before
     public void forgetInit() {
@@ -127,6 +130,15 @@ public class TaskManagersTest extends RobotTestBase {
         assertEquals("{\"navigation\":{\"order\":\"charging\",\"value\":\"true\"}}", lastText(5));
 
         assertEquals(List.of("start", "start", "success", "success", "fail 7"), events);
+
+        // A listener added after an unregister keeps the ones still registered.
+        nav.registerOnNavigationStateChangeListener(navigationListener("b "));
+        nav.unRegisterOnNavigationStateChangeListener(navigation);
+        nav.registerOnNavigationStateChangeListener(navigationListener("c "));
+        events.clear();
+        core.reportState(205, 2);
+        idle();
+        assertEquals(List.of("b fail 2", "c fail 2"), events);
     }
 
     @Test
@@ -173,6 +185,10 @@ public class TaskManagersTest extends RobotTestBase {
             }
         });
         assertEquals("{\"navigation\":{\"order\":\"delete_door\",\"value\":\"3\"}}", lastText(5));
+        nav.registeEnvironmentInFoChangeListener((leftTopX, leftTopY, rightBottomX, rightBottomY, info) ->
+                events.add("map " + leftTopX + " " + rightBottomY + " " + Arrays.toString(info)));
+        // A header with no cells still reports its corners.
+        report(200, frame(0x0C08, 0x0502, ByteBuffer.allocate(16).putInt(-5).putInt(0).putInt(0).putInt(9).array()));
 
         report(200, frame(0x0C08, 0x0500, bytes(0x0C, 0x08, 0x06, 0x02, 1)));
         report(200, frame(0x0C08, 0x0500, bytes(0x0C, 0x08, 0x06, 0x02, 0)));
@@ -183,14 +199,15 @@ public class TaskManagersTest extends RobotTestBase {
         app.sendBroadcast(new Intent("com.belvelio.action.NAVIGATION_CAMERA").putExtra("camera_state", 2));
         idle();
 
-        assertEquals(List.of("deleteMap -1", "deleteDoor 0", "cameraOpen", "identify 1 true", "cameraClose"), events);
+        assertEquals(List.of("map -5 9.0 []", "deleteMap -1", "deleteDoor 0", "cameraOpen", "identify 1 true", "cameraClose"), events);
     }
 
     @Test
     public void chargingPileOrdersAndSearchFrames() throws Exception {
         ChargingPileManager pile = robot.getChargingPileInstance();
         assertTrue(core.isSubscribed(pkg, 201));
-        pile.searchChargingPile(bean -> events.add(bean.getId() + " " + bean.getVersion().trim() + " " + bean.getFrequency()));
+        pile.searchChargingPile(bean -> events.add(bean.getId() + " " + bean.getVersion().trim() + " " + bean.getFrequency()
+                + " " + bean.getMonth() + "/" + bean.getDate() + "/" + bean.getCurrentDateNum()));
         assertEquals("{\"ChargingPile\":{\"order\":\"search_charging_pile\"}}", lastText(6));
         byte[] version = Arrays.copyOf("V2.1".getBytes(StandardCharsets.US_ASCII), 20);
 
@@ -200,7 +217,7 @@ public class TaskManagersTest extends RobotTestBase {
         report(201, frame(0x0C03, 0x0503, new byte[10]));
         report(201, frame(0x0C03, 0x0504, new byte[9]));
 
-        assertEquals(List.of("66051 1 -1", "9 V2.1 0", "256 V2.1 40"), events);
+        assertEquals(List.of("66051 1 -1 3/-1/15", "9 V2.1 0 -1/-1/-1", "256 V2.1 40 -1/-1/-1"), events);
         pile.turnOnLight(pile.new ChargingPileBean(9, "V2.1", -1, -1, -1, 0), 80);
         JSONObject light = json(lastText(6)).getJSONObject("ChargingPile");
         assertEquals("turn_on_light_by_id", light.getString("order"));
