@@ -161,7 +161,7 @@ public class SpeechManager {
      * @throws Exception
      */
     public void initControlListener(Context context) throws Exception {
-        context.getContentResolver().call(speechUri, METHOD_UN_REGISTER, context.getBasePackageName(), null);
+        context.getContentResolver().call(speechUri, METHOD_SET_CONTROL_MANAGER, context.getBasePackageName(), null);
     }
 
     /**

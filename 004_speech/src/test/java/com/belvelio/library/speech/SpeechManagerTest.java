@@ -70,6 +70,9 @@ public class SpeechManagerTest {
         assertEquals("registerKeySpeechSdk", speechService.getCalls().get(1).method);
         assertEquals("unRegisterKeySpeechSdk", speechService.getCalls().get(2).method);
         assertEquals(List.of("success", "success"), results);
+
+        speechManager.initControlListener(app);
+        assertEquals("controlManager", lastCall().method);
     }
 
     @Test
