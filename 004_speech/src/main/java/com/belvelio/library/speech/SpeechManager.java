@@ -21,7 +21,7 @@ public class SpeechManager {
     private ISpeechRegisterResultListener iSpeechRegisterResultListener;
     private static String PACKAGE_NAME = "";
 
-    private static SpeechManager mSpeechManager;
+    private static volatile SpeechManager mSpeechManager;
 
     private Uri speechUri = Uri.parse("content://com.belvelio.speechlibrary.provider");
     private static final String METHOD_REGISTER = "registerSpeechSdk";

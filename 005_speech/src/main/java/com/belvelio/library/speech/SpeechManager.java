@@ -12,7 +12,7 @@ public class SpeechManager {
     /**
      * SpeechManager单例类
      */
-    private static SpeechManager mSpeechManager;
+    private static volatile SpeechManager mSpeechManager;
 
     /**
      * 方法名称
