@@ -20,9 +20,9 @@ public class ChargingPileManager extends BaseTask {
     private final static boolean DEBUG = true;
     private final static String TAG = "ChargingPileManager";
     private static ChargingPileManager mInstance;//单例
-    private final int OLD_VERSION = 13;
-    private final int NEW_VERSION = 31;
-    private final int NEW_VERSION_FREQUENCY = 32;
+    private final int OLD_VERSION_LENGTH = 13;
+    private final int NEW_VERSION_LENGTH = 31;
+    private final int NEW_VERSION_FREQUENCY_LENGTH = 32;
     //查询充电桩结果监听器
     private OnSearchChargingPileResultListener mOnSearchChargingPileResultListener;
     private IStatus mRobotState;
@@ -78,9 +78,9 @@ public class ChargingPileManager extends BaseTask {
     /**
      * 查询充电桩
      */
-    public void searchChargingPile(OnSearchChargingPileResultListener listenner) {
+    public void searchChargingPile(OnSearchChargingPileResultListener listener) {
         // Only one search listener is kept. A new search replaces the previous caller's listener.
-        mOnSearchChargingPileResultListener = listenner;
+        mOnSearchChargingPileResultListener = listener;
         executeOrder("search_charging_pile");
     }
 
@@ -187,11 +187,10 @@ public class ChargingPileManager extends BaseTask {
         int cmdOrder = (data[2] & 0xff) << 8 | (data[3] & 0xff);
         if(cmdStart == 3075 && cmdOrder == 1283) {
             //old interface
-            if (data.length == OLD_VERSION) {
+            if (data.length == OLD_VERSION_LENGTH) {
                 // The frame length selects the layout: 13, 31 or 32 bytes. Any other length is
                 // dropped without a callback.
                 final int majorVersion = data[4] & 0xff & 0x0f;
-                final int minorVersion = data[4] & 0xff;
 
                 // The low 5 bits of byte 5 give currentDateNum (0-31) and the top 3 bits give
                 // month (0-7).
@@ -208,7 +207,7 @@ public class ChargingPileManager extends BaseTask {
                     mOnSearchChargingPileResultListener.onSearchChargingPileResult(
                             new ChargingPileBean(id, "" + majorVersion, month, -1, currentDateNum, -1));
                 }
-            } else if(data.length == NEW_VERSION){
+            } else if(data.length == NEW_VERSION_LENGTH){
                 // Bytes 4-23 are decoded with the platform default charset. Any padding bytes stay
                 // in the string.
                 String version = new String(data, 4, 20);
@@ -225,7 +224,7 @@ public class ChargingPileManager extends BaseTask {
                     mOnSearchChargingPileResultListener.onSearchChargingPileResult(
                             new ChargingPileBean(id, version, -1, -1, -1, 0));
                 }
-            } else if(data.length == NEW_VERSION_FREQUENCY){
+            } else if(data.length == NEW_VERSION_FREQUENCY_LENGTH){
                 // Same offsets as the 31-byte layout, but here byte 27 is passed on as the real
                 // frequency.
                 int id = (data[24] & 0xff) << 16 |
@@ -261,12 +260,12 @@ public class ChargingPileManager extends BaseTask {
      * Builds {"ChargingPile":{"order":...,"value":...}}. "value" is omitted when null. On
      * JSONException the stack trace is printed and nothing is sent.
      */
-    protected void executeOrder(String order, String timer) {
+    protected void executeOrder(String order, String value) {
         try {
             JSONObject mControl = new JSONObject();
             mControl.put("order", order);
-            if (timer != null) {
-                mControl.put("value", timer);
+            if (value != null) {
+                mControl.put("value", value);
             }
             JSONObject mRootClass = new JSONObject();
             mRootClass.put("ChargingPile", mControl);
@@ -279,13 +278,13 @@ public class ChargingPileManager extends BaseTask {
     /**
      * Same envelope with an explicit "id" string.
      */
-    protected void executeOrder(String id, String order, String timer) {
+    protected void executeOrder(String id, String order, String value) {
         try {
             JSONObject mControl = new JSONObject();
             mControl.put("order", order);
             mControl.put("id", id);
-            if (timer != null) {
-                mControl.put("value", timer);
+            if (value != null) {
+                mControl.put("value", value);
             }
             JSONObject mRootClass = new JSONObject();
             mRootClass.put("ChargingPile", mControl);
@@ -299,7 +298,7 @@ public class ChargingPileManager extends BaseTask {
      * The bean must be non-null. Every field is sent, including -1 placeholders, so the receiver
      * can tell which layout the pile reported.
      */
-    protected void executeOrder(ChargingPileBean mChargingPileBean, String order, String timer) {
+    protected void executeOrder(ChargingPileBean mChargingPileBean, String order, String value) {
         try {
             JSONObject mControl = new JSONObject();
             mControl.put("order", order);
@@ -309,8 +308,8 @@ public class ChargingPileManager extends BaseTask {
             mControl.put("currentDateNum", mChargingPileBean.getCurrentDateNum());
             mControl.put("id", mChargingPileBean.getId());
             mControl.put("frequency", mChargingPileBean.getFrequency());
-            if (timer != null) {
-                mControl.put("value", timer);
+            if (value != null) {
+                mControl.put("value", value);
             }
             JSONObject mRootClass = new JSONObject();
             mRootClass.put("ChargingPile", mControl);

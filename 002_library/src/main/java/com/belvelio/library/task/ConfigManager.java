@@ -48,8 +48,8 @@ public class ConfigManager extends BaseTask {
     }
 
 
-    public void sendByteData(byte[] date) {
+    public void sendByteData(byte[] data) {
         // Raw bytes are sent with task type 100.
-        mRobotManager.execute(100, date);
+        mRobotManager.execute(100, data);
     }
 }

@@ -3,11 +3,11 @@ package com.belvelio.library.task;
 import com.belvelio.library.RobotManager;
 
 /**
- * Builds big-endian frames in the shared date/position fields. Calls must not overlap, or one
+ * Builds big-endian frames in the shared frame/position fields. Calls must not overlap, or one
  * frame's bytes land in another's buffer.
  */
 public class CustomTaskManager extends BaseTask {
-    private byte[] date;
+    private byte[] frame;
     private int position = 0;
     private static CustomTaskManager mInstance;
 
@@ -35,13 +35,13 @@ public class CustomTaskManager extends BaseTask {
         position = 0;
         // 4 header bytes plus 4 per float; the final 4 bytes stay zero. Example: two floats give
         // 16 bytes.
-        date = new byte[8 + 4 * datas.length];
+        frame = new byte[8 + 4 * datas.length];
         putByte(cmdStart, 2);
         putByte(cmdOrder, 2);
         for (float data : datas) {
             putByte(data);
         }
-        mRobotManager.execute(100, date);
+        mRobotManager.execute(100, frame);
     }
 
     /**
@@ -52,13 +52,13 @@ public class CustomTaskManager extends BaseTask {
         position = 0;
         // Each int is written as 2 bytes, so higher bits are dropped, e.g. 70000 is sent as 0x11
         // 0x70.
-        date = new byte[8 + 2 * datas.length];
+        frame = new byte[8 + 2 * datas.length];
         putByte(cmdStart, 2);
         putByte(cmdOrder, 2);
         for (int data : datas) {
             putByte(data, 2);
         }
-        mRobotManager.execute(100, date);
+        mRobotManager.execute(100, frame);
     }
 
     /**
@@ -70,14 +70,14 @@ public class CustomTaskManager extends BaseTask {
     public void sendDeadFloatData(int cmdStart, int cmdOrder, int parameter, float... datas) {
         position = 0;
         // 4 header bytes, 1 parameter byte, 4 per float, and 4 trailing zero bytes.
-        date = new byte[9 + 4 * datas.length];
+        frame = new byte[9 + 4 * datas.length];
         putByte(cmdStart, 2);
         putByte(cmdOrder, 2);
         putByte(parameter, 1);
         for (float data : datas) {
             putByte(data);
         }
-        mRobotManager.execute(100, date);
+        mRobotManager.execute(100, frame);
     }
 
     /**
@@ -88,7 +88,7 @@ public class CustomTaskManager extends BaseTask {
     public void sendCameraData(int cmdStart, int cmdOrder, int type, int status, float... datas) {
         position = 0;
         // 4 header bytes, type and status one byte each, 4 per float, and 4 trailing zeros.
-        date = new byte[10 + 4 * datas.length];
+        frame = new byte[10 + 4 * datas.length];
         putByte(cmdStart, 2);
         putByte(cmdOrder, 2);
         putByte(type, 1);
@@ -96,17 +96,17 @@ public class CustomTaskManager extends BaseTask {
         for (float data : datas) {
             putByte(data);
         }
-        mRobotManager.execute(100, date);
+        mRobotManager.execute(100, frame);
     }
 
     public void sendPurifierRunTime(int cmdStart, int cmdOrder, int time) {
         position = 0;
         // 4 header bytes, a 4-byte time, and 4 trailing zeros.
-        date = new byte[12];
+        frame = new byte[12];
         putByte(cmdStart, 2);
         putByte(cmdOrder, 2);
         putByte(time, 4);
-        mRobotManager.execute(100, date);
+        mRobotManager.execute(100, frame);
     }
 
     public static String format(int i) {
@@ -118,64 +118,64 @@ public class CustomTaskManager extends BaseTask {
         return s.substring(l - 2, l);
     }
 
-    public void sendByteData(byte[] date) {
-        mRobotManager.execute(100, date);
+    public void sendByteData(byte[] data) {
+        mRobotManager.execute(100, data);
     }
 
     public void sendIntData(int cmdStart, int cmdOrder, int datas) {
         position = 0;
         // Only the low 8 bits of datas are sent, followed by 4 zero bytes.
-        date = new byte[9];
+        frame = new byte[9];
         putByte(cmdStart, 2);
         putByte(cmdOrder, 2);
         putByte(datas, 1);
 
-        mRobotManager.execute(100, date);
+        mRobotManager.execute(100, frame);
     }
 
     public void sendIntMapData(int cmdStart, int cmdOrder, int datas) {
         position = 0;
-        date = new byte[12];
+        frame = new byte[12];
         putByte(cmdStart, 2);
         putByte(cmdOrder, 2);
         putByte(datas, 4);
 
-        mRobotManager.execute(100, date);
+        mRobotManager.execute(100, frame);
     }
 
     public void sendInit(int cmdStart, int cmdOrder, int init, int type) {
         position = 0;
         // 4 header bytes, 2 for init, 1 for type, and 4 trailing zeros.
-        date = new byte[11];
+        frame = new byte[11];
         putByte(cmdStart, 2);
         putByte(cmdOrder, 2);
         putByte(init, 2);
         putByte(type, 1);
 
-        mRobotManager.execute(100, date);
+        mRobotManager.execute(100, frame);
     }
 
 
     public void sendFeedBack(int cmdStart, int cmdOrder, int type, int feedbacksum) {
         position = 0;
-        date = new byte[11];
+        frame = new byte[11];
         putByte(cmdStart, 2);
         putByte(cmdOrder, 2);
         // feedbacksum is written before type, the reverse of the parameter order.
         putByte(feedbacksum, 2);
         putByte(type, 1);
 
-        mRobotManager.execute(100, date);
+        mRobotManager.execute(100, frame);
     }
 
     public void sendInfraredStatus(int cmdStart, int cmdOrder, int feedbacksum) {
         position = 0;
-        date = new byte[9];
+        frame = new byte[9];
         putByte(cmdStart, 2);
         putByte(cmdOrder, 2);
         putByte(feedbacksum, 1);
 
-        mRobotManager.execute(100, date);
+        mRobotManager.execute(100, frame);
     }
 
     /**
@@ -187,11 +187,11 @@ public class CustomTaskManager extends BaseTask {
 
     public void sendStopData(int cmdStart, int cmdOrder) {
         position = 0;
-        date = new byte[8];
+        frame = new byte[8];
         putByte(cmdStart, 2);
         putByte(cmdOrder, 2);
 
-        mRobotManager.execute(100, date);
+        mRobotManager.execute(100, frame);
     }
 
     /**
@@ -232,7 +232,7 @@ public class CustomTaskManager extends BaseTask {
 
     public void putByte(byte b) {
         // Writing past the allocated length throws ArrayIndexOutOfBoundsException.
-        date[position] = b;
+        frame[position] = b;
         position++;
     }
 

@@ -52,10 +52,10 @@ public class DiagnosisCmdManager extends BaseTask {
 
 
     /**
-     * @param date 十三位16进制数
+     * @param data 十三位16进制数
      */
-    public void sendByteData(byte[] date) {
+    public void sendByteData(byte[] data) {
         // Raw bytes are sent with task type 100.
-        mRobotManager.execute(100, date);
+        mRobotManager.execute(100, data);
     }
 }

@@ -347,8 +347,8 @@ public class InfraredManager extends BaseTask {
 
         // Nothing is delivered unless a listener is listed under GET_INFRARED_THRESHOLD_LISTENER.
         // The values then go to mGetInfraredThresholdParams.
-        List<OnBaseInfraredListener> onInfraredThresholdSparseArray = mAllInfraredListeners.get(GET_INFRARED_THRESHOLD_LISTENER);
-        if (onInfraredThresholdSparseArray == null || onInfraredThresholdSparseArray.size() == 0) {
+        List<OnBaseInfraredListener> thresholdListeners = mAllInfraredListeners.get(GET_INFRARED_THRESHOLD_LISTENER);
+        if (thresholdListeners == null || thresholdListeners.size() == 0) {
             return;
         }
 
@@ -357,8 +357,7 @@ public class InfraredManager extends BaseTask {
         // Pairs bytes from index 0 as big-endian values, up to seven, e.g. 0x00 0x64 gives 100. A
         // short frame leaves the rest 0, and an odd trailing byte is ignored.
         for (int i = 0; i + 1 < bdata.length && i / 2 < infraredData.length; i += 2) {
-            int ideaTh = ((bdata[i] & 0xFF) << 8) | (bdata[i + 1] & 0xFF);
-            infraredData[i / 2] = ideaTh;
+            infraredData[i / 2] = ((bdata[i] & 0xFF) << 8) | (bdata[i + 1] & 0xFF);
         }
 
         if (mGetInfraredThresholdParams != null) {
@@ -369,24 +368,24 @@ public class InfraredManager extends BaseTask {
     private void registerOnInfraredListener(int index, OnBaseInfraredListener infraredListener) {
         // Null is ignored. A list is created on first use for each index and keeps duplicates.
         if (null == infraredListener) return;
-        List<OnBaseInfraredListener> infraredData = mAllInfraredListeners.get(index);
-        if (infraredData == null) {
-            infraredData = new ArrayList<>();
-            infraredData.add(infraredListener);
-            mAllInfraredListeners.append(index, infraredData);
+        List<OnBaseInfraredListener> listeners = mAllInfraredListeners.get(index);
+        if (listeners == null) {
+            listeners = new ArrayList<>();
+            listeners.add(infraredListener);
+            mAllInfraredListeners.append(index, listeners);
         } else {
-            infraredData.add(infraredListener);
+            listeners.add(infraredListener);
         }
     }
 
 
-    public void unRegisterInfraredListener(int... index) {
-        for (int listener : index) {
-            List<OnBaseInfraredListener> infraredThreSholds = mAllInfraredListeners.get(listener);
-            if (null != infraredThreSholds && mAllInfraredListeners.size() > 0) {
-                infraredThreSholds.clear();
-                if (0 == infraredThreSholds.size()) {
-                    mAllInfraredListeners.remove(listener);
+    public void unRegisterInfraredListener(int... indexes) {
+        for (int index : indexes) {
+            List<OnBaseInfraredListener> listeners = mAllInfraredListeners.get(index);
+            if (null != listeners && mAllInfraredListeners.size() > 0) {
+                listeners.clear();
+                if (0 == listeners.size()) {
+                    mAllInfraredListeners.remove(index);
                 }
             }
         }

@@ -748,14 +748,14 @@ public class NavigationManager extends BaseTask {
 		// registerLocationChangeListener(listener).
 		registerLocationChangeListener(true, mOnLocationChangeListener);
 
-		JSONObject resetOdometerJson = new JSONObject();
+		JSONObject locationJson = new JSONObject();
 		try {
-			resetOdometerJson.put("order", "request");
-			resetOdometerJson.put("times", times);
-			resetOdometerJson.put("frequency", frequency);
-			resetOdometerJson.put("type", type);
+			locationJson.put("order", "request");
+			locationJson.put("times", times);
+			locationJson.put("frequency", frequency);
+			locationJson.put("type", type);
 			JSONObject mJSONObject = new JSONObject();
-			mJSONObject.put("location", resetOdometerJson);
+			mJSONObject.put("location", locationJson);
 			executeTask(mJSONObject.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -773,14 +773,14 @@ public class NavigationManager extends BaseTask {
 	public void startQueryRelativeLocation(int sensorType, int type, OnRelativeLocationChangeListener mOnRelativeLocationChangeListener) {
 		registerRelativeLocationChangeListener(mOnRelativeLocationChangeListener);
 
-		JSONObject resetOdometerJson = new JSONObject();
+		JSONObject locationJson = new JSONObject();
 		try {
-			resetOdometerJson.put("order", "relative");
-			resetOdometerJson.put("sensorType", sensorType);
-			resetOdometerJson.put("type", type);
+			locationJson.put("order", "relative");
+			locationJson.put("sensorType", sensorType);
+			locationJson.put("type", type);
 
 			JSONObject mJSONObject = new JSONObject();
-			mJSONObject.put("location", resetOdometerJson);
+			mJSONObject.put("location", locationJson);
 			executeTask(mJSONObject.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -796,13 +796,13 @@ public class NavigationManager extends BaseTask {
 	public void startQueryChangePileLocation(int type, OnRelativeChangePileLocationChangeListener mOnRelativeChangePileLocationChangeListener) {
 		registerRelativeChangePileLocationChangeListener(mOnRelativeChangePileLocationChangeListener);
 
-		JSONObject resetOdometerJson = new JSONObject();
+		JSONObject locationJson = new JSONObject();
 		try {
-			resetOdometerJson.put("order", "changepile");
-			resetOdometerJson.put("type", type);
+			locationJson.put("order", "changepile");
+			locationJson.put("type", type);
 
 			JSONObject mJSONObject = new JSONObject();
-			mJSONObject.put("location", resetOdometerJson);
+			mJSONObject.put("location", locationJson);
 			executeTask(mJSONObject.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -815,15 +815,15 @@ public class NavigationManager extends BaseTask {
 	public void stopRequestLocation() {
 		// Stopping sends the same single-fix request as getRobotLocation, so one more location
 		// frame may follow. Registered listeners are left in place.
-		JSONObject resetOdometerJson = new JSONObject();
+		JSONObject locationJson = new JSONObject();
 		try {
-			resetOdometerJson.put("order", "request");
-			resetOdometerJson.put("times", 1);
-			resetOdometerJson.put("frequency", 1);
-			resetOdometerJson.put("type", 0);
+			locationJson.put("order", "request");
+			locationJson.put("times", 1);
+			locationJson.put("frequency", 1);
+			locationJson.put("type", 0);
 
 			JSONObject mJSONObject = new JSONObject();
-			mJSONObject.put("location", resetOdometerJson);
+			mJSONObject.put("location", locationJson);
 			executeTask(mJSONObject.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -868,18 +868,18 @@ public class NavigationManager extends BaseTask {
 
 		registerLocationChangeListener(true, mOnLocationChangeListener);
 
-		JSONObject resetOdometerJson = new JSONObject();
+		JSONObject locationJson = new JSONObject();
 		try {
-			resetOdometerJson.put("order", "request");
-			resetOdometerJson.put("times", times);
-			resetOdometerJson.put("frequency", frequency);
-			resetOdometerJson.put("type", type);
+			locationJson.put("order", "request");
+			locationJson.put("times", times);
+			locationJson.put("frequency", frequency);
+			locationJson.put("type", type);
 			// This is the same request as startRequestLocation plus "isOut": 1. The reply arrives
 			// in the same location frame and is delivered to the same listeners.
-			resetOdometerJson.put("isOut", 1);
+			locationJson.put("isOut", 1);
 
 			JSONObject mJSONObject = new JSONObject();
-			mJSONObject.put("location", resetOdometerJson);
+			mJSONObject.put("location", locationJson);
 			executeTask(mJSONObject.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -890,17 +890,17 @@ public class NavigationManager extends BaseTask {
 	 * 停止实时获取定位
 	 */
 	public void stopRequestLocationAndJudgementIsOut() {
-		JSONObject resetOdometerJson = new JSONObject();
+		JSONObject locationJson = new JSONObject();
 		try {
-			resetOdometerJson.put("order", "request");
-			resetOdometerJson.put("times", 1);
-			resetOdometerJson.put("frequency", 1);
-			resetOdometerJson.put("type", 0);
+			locationJson.put("order", "request");
+			locationJson.put("times", 1);
+			locationJson.put("frequency", 1);
+			locationJson.put("type", 0);
 			// "isOut" stays 1 so that the stop matches the request that started the stream.
-			resetOdometerJson.put("isOut", 1);
+			locationJson.put("isOut", 1);
 
 			JSONObject mJSONObject = new JSONObject();
-			mJSONObject.put("location", resetOdometerJson);
+			mJSONObject.put("location", locationJson);
 			executeTask(mJSONObject.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -917,13 +917,13 @@ public class NavigationManager extends BaseTask {
 
 		registerLocationIsNavigationListener(mOnLocationIsNavigationListener);
 
-		JSONObject resetOdometerJson = new JSONObject();
+		JSONObject locationJson = new JSONObject();
 		try {
-			resetOdometerJson.put("order", "query");
-			resetOdometerJson.put("type", type);
+			locationJson.put("order", "query");
+			locationJson.put("type", type);
 
 			JSONObject mJSONObject = new JSONObject();
-			mJSONObject.put("location", resetOdometerJson);
+			mJSONObject.put("location", locationJson);
 			executeTask(mJSONObject.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1132,15 +1132,15 @@ public class NavigationManager extends BaseTask {
 	 */
 	public void sendMapGirdInformation(int line, int column, OnSendMapGirdInformationResultListener mOnSendMapGirdInformationResultListener) {
 		this.mOnSendMapGirdInformationResultListener = mOnSendMapGirdInformationResultListener;
-		JSONObject resetOdometerJson = new JSONObject();
+		JSONObject mapBuildJson = new JSONObject();
 		try {
 			// The grid request goes under "map_build" with key "lines", while the door requests
 			// below use "navigation". The reply arrives as secondary code 0x0604.
-			resetOdometerJson.put("direction", "map_gird_info");
-			resetOdometerJson.put("lines", line);
-			resetOdometerJson.put("column", column);
+			mapBuildJson.put("direction", "map_gird_info");
+			mapBuildJson.put("lines", line);
+			mapBuildJson.put("column", column);
 			JSONObject mJSONObject = new JSONObject();
-			mJSONObject.put("map_build", resetOdometerJson);
+			mJSONObject.put("map_build", mapBuildJson);
 			executeTask(mJSONObject.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1152,18 +1152,18 @@ public class NavigationManager extends BaseTask {
 	 */
 	public void sendDoorInformation(int doorIndex, float doorX, float doorY, float doorAngle, OnSendMapDoorInformationResultListener mOnSendMapDoorInformationResultListener) {
 		this.mOnSendMapDoorInformationResultListener = mOnSendMapDoorInformationResultListener;
-		JSONObject resetOdometerJson = new JSONObject();
+		JSONObject navigationJson = new JSONObject();
 		try {
 			// The reply arrives as group 0x0C07 with secondary code 0x0607, and that is the only
 			// thing that clears this listener.
-			resetOdometerJson.put("order", "map_door_info");
-			resetOdometerJson.put("doorIndex", doorIndex);
-			resetOdometerJson.put("doorX", doorX);
-			resetOdometerJson.put("doorY", doorY);
-			resetOdometerJson.put("doorAngle", doorAngle);
+			navigationJson.put("order", "map_door_info");
+			navigationJson.put("doorIndex", doorIndex);
+			navigationJson.put("doorX", doorX);
+			navigationJson.put("doorY", doorY);
+			navigationJson.put("doorAngle", doorAngle);
 
 			JSONObject mJSONObject = new JSONObject();
-			mJSONObject.put("navigation", resetOdometerJson);
+			mJSONObject.put("navigation", navigationJson);
 			executeTask(mJSONObject.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1175,14 +1175,14 @@ public class NavigationManager extends BaseTask {
 	 */
 	public void sendMapDoorCount(int doorCount, int type, OnSendMapDoorSumResultListener mOnSendMapDoorSumResultListener) {
 		this.mOnSendMapDoorSumResultListener = mOnSendMapDoorSumResultListener;
-		JSONObject resetOdometerJson = new JSONObject();
+		JSONObject navigationJson = new JSONObject();
 		try {
 			// The reply arrives as group 0x0C07 with secondary code 0x0608.
-			resetOdometerJson.put("order", "map_door_count");
-			resetOdometerJson.put("doorCount", doorCount);
-			resetOdometerJson.put("type", type);
+			navigationJson.put("order", "map_door_count");
+			navigationJson.put("doorCount", doorCount);
+			navigationJson.put("type", type);
 			JSONObject mJSONObject = new JSONObject();
-			mJSONObject.put("navigation", resetOdometerJson);
+			mJSONObject.put("navigation", navigationJson);
 			executeTask(mJSONObject.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1239,16 +1239,16 @@ public class NavigationManager extends BaseTask {
 	 *            角度
 	 */
 	public void resetLocation(float locationX, float locationY, float locationAngle) {
-		JSONObject resetOdometerJson = new JSONObject();
+		JSONObject locationJson = new JSONObject();
 		try {
 			// The relocation command goes under "location" with order "reset". Its coordinates are
 			// sent as floats.
-			resetOdometerJson.put("order", "reset");
-			resetOdometerJson.put("locationX", locationX);
-			resetOdometerJson.put("locationY", locationY);
-			resetOdometerJson.put("locationAngle", locationAngle);
+			locationJson.put("order", "reset");
+			locationJson.put("locationX", locationX);
+			locationJson.put("locationY", locationY);
+			locationJson.put("locationAngle", locationAngle);
 			JSONObject mJSONObject = new JSONObject();
-			mJSONObject.put("location", resetOdometerJson);
+			mJSONObject.put("location", locationJson);
 			executeTask(mJSONObject.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1275,12 +1275,12 @@ public class NavigationManager extends BaseTask {
 
 	private void executeMapTask(String direction) {
 		try {
-			JSONObject navigationJson = new JSONObject();
+			JSONObject mapBuildJson = new JSONObject();
 			// Map commands use "direction" under a "map_build" wrapper instead of "order" under
 			// "navigation".
-			navigationJson.put("direction", direction);
+			mapBuildJson.put("direction", direction);
 			JSONObject mJSONObject = new JSONObject();
-			mJSONObject.put("map_build", navigationJson);
+			mJSONObject.put("map_build", mapBuildJson);
 			executeTask(mJSONObject.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1289,20 +1289,20 @@ public class NavigationManager extends BaseTask {
 
 	private void executeMapTask(String direction, JSONObject jsonObject) {
 		try {
-			JSONObject navigationJson = new JSONObject();
-			navigationJson.put("direction", direction);
+			JSONObject mapBuildJson = new JSONObject();
+			mapBuildJson.put("direction", direction);
 			// Missing integer keys are sent as 0, because optInt returns 0. If "map_info" is
 			// absent, optJSONArray yields null, and putting null removes the key. A null
 			// jsonObject throws NullPointerException.
-			navigationJson.put("map_current_frame", jsonObject.optInt("map_current_frame"));
-			navigationJson.put("map_frame_sum", jsonObject.optInt("map_frame_sum"));
-			navigationJson.put("map_left_top_x", jsonObject.optInt("map_left_top_x"));
-			navigationJson.put("map_left_top_y", jsonObject.optInt("map_left_top_y"));
-			navigationJson.put("map_right_bottom_x", jsonObject.optInt("map_right_bottom_x"));
-			navigationJson.put("map_right_bottom_y", jsonObject.optInt("map_right_bottom_y"));
-			navigationJson.put("map_info", jsonObject.optJSONArray("map_info"));
+			mapBuildJson.put("map_current_frame", jsonObject.optInt("map_current_frame"));
+			mapBuildJson.put("map_frame_sum", jsonObject.optInt("map_frame_sum"));
+			mapBuildJson.put("map_left_top_x", jsonObject.optInt("map_left_top_x"));
+			mapBuildJson.put("map_left_top_y", jsonObject.optInt("map_left_top_y"));
+			mapBuildJson.put("map_right_bottom_x", jsonObject.optInt("map_right_bottom_x"));
+			mapBuildJson.put("map_right_bottom_y", jsonObject.optInt("map_right_bottom_y"));
+			mapBuildJson.put("map_info", jsonObject.optJSONArray("map_info"));
 			JSONObject mJSONObject = new JSONObject();
-			mJSONObject.put("map_build", navigationJson);
+			mJSONObject.put("map_build", mapBuildJson);
 			executeTask(mJSONObject.toString());
 			Log.e(TAG, "map_build " + mJSONObject.toString());
 		} catch (JSONException e) {
@@ -1339,10 +1339,9 @@ public class NavigationManager extends BaseTask {
 				if (mOnReceiveNavigationOrderListener != null) {
 					int isOpen = (data[4] & 0xff);
 					if (isOpen == 1) {
-						// The value 2 equals NAVIGATION_ORDER_CAMERA_OBSTACLE. Byte values other
-						// than 0 and 1 produce no callback, and nothing is decoded at all while no
-						// order listener is set.
-						mOnReceiveNavigationOrderListener.onReceiveNavigationOrder(0x00000002);
+						// Byte values other than 0 and 1 produce no callback, and nothing is
+						// decoded at all while no order listener is set.
+						mOnReceiveNavigationOrderListener.onReceiveNavigationOrder(OnReceiveNavigationOrderListener.NAVIGATION_ORDER_CAMERA_OBSTACLE);
 					} else if (isOpen == 0) {
 						mOnReceiveNavigationOrderListener.onReceiveNavigationOrder(OnReceiveNavigationOrderListener.NAVIGATION_ORDER_CAMERA_CLOSE);// 关闭摄像头
 					}
@@ -1524,8 +1523,6 @@ public class NavigationManager extends BaseTask {
 				if (mOnEnvironmentInFoChangeListener != null) {
 					mOnEnvironmentInFoChangeListener.onEnvironmentInFoChange(mapLeftTopIntX, mapLeftTopIntY, mapRightBottomIntX, mapRightBottomIntY, info);
 				}
-
-				int id = (((data[18] & 0xff) << 8) | (data[19] & 0xff));
 			} else if (cmdOrder == 0x0500) {
 				int cmdSecStart = (((data[4] & 0xff) << 8) | (data[5] & 0xff));
 				int cmdSecOrder = (((data[6] & 0xff) << 8) | (data[7] & 0xff));
@@ -1832,17 +1829,17 @@ public class NavigationManager extends BaseTask {
 	 * reachable. If it has been collected, pending messages are dropped.
 	 */
 	private static class BaseHandler extends Handler {
-		private final WeakReference<NavigationManager> mObjects;
+		private final WeakReference<NavigationManager> mManagerReference;
 
-		public BaseHandler(NavigationManager mObject) {
-			mObjects = new WeakReference<>(mObject);
+		public BaseHandler(NavigationManager manager) {
+			mManagerReference = new WeakReference<>(manager);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			NavigationManager mObject = mObjects.get();
-			if (mObject != null) {
-				mObject.handleMessage(msg);
+			NavigationManager manager = mManagerReference.get();
+			if (manager != null) {
+				manager.handleMessage(msg);
 			}
 		}
 	}

@@ -48,9 +48,9 @@ public class SafeCheckManager extends BaseTask {
     }
 
 
-    private void sendByteData(byte[] next) {
+    private void sendByteData(byte[] data) {
 
-        mRobotManager.execute(100, next);
+        mRobotManager.execute(100, data);
 
     }
 }

@@ -101,8 +101,7 @@ public class UltrasonicTaskManager extends BaseTask {
      * 根据型号 启动初始化BYTE[]  writeFlash是否写入flash
      */
     public void startInitUltState(boolean writeFlash, RobotManager.OnGetUltrasonicCallBack callBack) {
-        int length = 12;
-        byte[] byteTemp = new byte[length];
+        byte[] byteTemp = new byte[12];
 
         byteTemp[0] = (byte) 0x0C ;
         byteTemp[1] = (byte) 0x03 ;
@@ -135,8 +134,7 @@ public class UltrasonicTaskManager extends BaseTask {
      * 获取下位机当前支持的超声类型
      */
     public void getInitUltState(RobotManager.OnGetUltrasonicCallBack callBack) {
-        int length = 8;
-        byte[] byteTemp = new byte[length];
+        byte[] byteTemp = new byte[8];
 
         byteTemp[0] = (byte) 0x0C;
         byteTemp[1] = (byte) 0x03;
@@ -161,8 +159,7 @@ public class UltrasonicTaskManager extends BaseTask {
      * true 打开 false 关闭
      */
     public void controlUltrasonic(boolean isSwitch, int type, RobotManager.OnGetUltrasonicCallBack callBack) {
-        int length = 12;
-        byte[] byteTemp = new byte[length];
+        byte[] byteTemp = new byte[12];
 
         byteTemp[0] = (byte) 0x0C;
         byteTemp[1] = (byte) 0x03;
@@ -202,8 +199,7 @@ public class UltrasonicTaskManager extends BaseTask {
      */
     public void checkMoveByUltrasonic(boolean isSwitch, int space, RobotManager.OnGetUltrasonicCallBack callBack) {
 
-        int length = 12;
-        byte[] byteTemp = new byte[length];
+        byte[] byteTemp = new byte[12];
         byteTemp[0] = (byte) 0x0C;
         byteTemp[1] = (byte) 0x03;
         byteTemp[2] = (byte) 0x06;

@@ -31,8 +31,7 @@ public class UpdateManager extends BaseTask {
 
     public void updateUltAndMotor() {
 
-        int length = 8;
-        byte[] byteTemp = new byte[length];
+        byte[] byteTemp = new byte[8];
 
         // This 8-byte frame is sent as a whole by sendByteData and has no JSON wrapper.
         byteTemp[0] = (byte) 0x0C;
