@@ -2872,11 +2872,9 @@ public class RobotManager {
     public boolean isCanOpenPurifier() {
         // True only when all four hold: head key 0, power key 1, SOS key 1 and battery state 0.
         // Any other value of any one of them blocks opening.
-        boolean result = mRobotState.getHeadKeyState() == 0 && mRobotState.getPowerKeyState() == 1
+        return mRobotState.getHeadKeyState() == 0 && mRobotState.getPowerKeyState() == 1
                 && mRobotState.getSosKeyState() == 1
                 && mRobotState.getBatteryState() == 0;
-
-        return result;
     }
 
 
@@ -3000,8 +2998,8 @@ public class RobotManager {
         return mRobotState.getAESKey();
     }
 
-    public void setAESKey(String aESkey) {
-        mRobotState.setAESKey(aESkey);
+    public void setAESKey(String aesKey) {
+        mRobotState.setAESKey(aesKey);
     }
 
     public long getRobotTimeDifference() {
@@ -3016,9 +3014,9 @@ public class RobotManager {
         return mRobotState.getPublicKey();
     }
 
-    public void setPublicKey(String PublicKey) {
+    public void setPublicKey(String publicKey) {
         // Sent once as text on index 328. A null key fails inside the pool thread.
-        startNotifyRobotStateStringOnlyOnce(328, PublicKey);
+        startNotifyRobotStateStringOnlyOnce(328, publicKey);
     }
 
     public int getInteractiveState() {
@@ -3225,14 +3223,14 @@ public class RobotManager {
         @Override
         public void run() {
             while (isNotify) {
-                byte[] mByte = notifyState.getBytes();
-                byte[] data = new byte[mByte.length + 4];
+                byte[] stateBytes = notifyState.getBytes();
+                byte[] data = new byte[stateBytes.length + 4];
                 data[0] = (byte) (robotStateIndex >> 24);
                 data[1] = (byte) (robotStateIndex >> 16);
                 data[2] = (byte) (robotStateIndex >> 8);
                 data[3] = (byte) robotStateIndex;
 
-                System.arraycopy(mByte, 0, data, 4, mByte.length);
+                System.arraycopy(stateBytes, 0, data, 4, stateBytes.length);
 
                 if (!isNotify) {
                     break;
@@ -3283,14 +3281,14 @@ public class RobotManager {
             isNotify = false;
             // stopState must be non-null. The layout is the same as in run(), and it is sent once
             // on the caller's thread.
-            byte[] mByte = stopState.getBytes();
-            byte[] data = new byte[mByte.length + 4];
+            byte[] stateBytes = stopState.getBytes();
+            byte[] data = new byte[stateBytes.length + 4];
             data[0] = (byte) (robotStateIndex >> 24);
             data[1] = (byte) (robotStateIndex >> 16);
             data[2] = (byte) (robotStateIndex >> 8);
             data[3] = (byte) robotStateIndex;
 
-            System.arraycopy(mByte, 0, data, 4, mByte.length);
+            System.arraycopy(stateBytes, 0, data, 4, stateBytes.length);
 
             try {
                 if (null != mNotifyConnect) {
@@ -3354,11 +3352,11 @@ public class RobotManager {
         // ArrayIndexOutOfBoundsException, which BaseHandler catches, ending that message's
         // dispatch. Masking with 0xFF stops sign extension: {0x00,0x00,0x01,0x2C} gives 300,
         // {0xFF,0xFF,0xFF,0xFE} gives -2.
-        int addr = (bytes[0] & 0xFF) << 24;
-        addr |= (bytes[1] & 0xFF) << 16;
-        addr |= (bytes[2] & 0xFF) << 8;
-        addr |= bytes[3] & 0xFF;
-        return addr;
+        int value = (bytes[0] & 0xFF) << 24;
+        value |= (bytes[1] & 0xFF) << 16;
+        value |= (bytes[2] & 0xFF) << 8;
+        value |= bytes[3] & 0xFF;
+        return value;
     }
 
 
@@ -3676,10 +3674,10 @@ public class RobotManager {
      * Holds RobotManager weakly, so a queued message does not keep the manager reachable.
      */
     private static class BaseHandler extends Handler {
-        private final WeakReference<RobotManager> mObjects;
+        private final WeakReference<RobotManager> mManagerReference;
 
-        public BaseHandler(RobotManager mObject) {
-            mObjects = new WeakReference<>(mObject);
+        public BaseHandler(RobotManager manager) {
+            mManagerReference = new WeakReference<>(manager);
         }
 
         @Override
@@ -3688,9 +3686,9 @@ public class RobotManager {
             // running. The listeners after the failing one for the same message are skipped.
             try {
 
-                RobotManager mObject = mObjects.get();
-                if (mObject != null) {
-                    mObject.handleMessage(msg);
+                RobotManager manager = mManagerReference.get();
+                if (manager != null) {
+                    manager.handleMessage(msg);
                 }
 
             } catch (Exception e) {
