@@ -119,18 +119,17 @@ public final class ALiYunLog {
 			mLog.PutContent("DISPLAY", android.os.Build.DISPLAY);
 			try {
 				Class<?> clazz = Class.forName("android.os.SystemProperties");
-				Method method;
-				method = clazz.getDeclaredMethod("get", new Class[] { String.class, String.class });
+				Method method = clazz.getDeclaredMethod("get", String.class, String.class);
 				// The default "PHONE" is returned when the property is unset. A reflection failure
 				// only drops VERSION_ANDROID.
-				String version_android = (String) method.invoke(null, new Object[] { "ro.product.display", "PHONE" });
+				String version_android = (String) method.invoke(null, "ro.product.display", "PHONE");
 				mLog.PutContent("VERSION_ANDROID", version_android);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			logGroup.PutLog(mLog);
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -149,9 +148,8 @@ public final class ALiYunLog {
 			mLog.PutContent("DISPLAY", android.os.Build.DISPLAY);
 			try {
 				Class<?> clazz = Class.forName("android.os.SystemProperties");
-				Method method;
-				method = clazz.getDeclaredMethod("get", new Class[] { String.class, String.class });
-				String version_android = (String) method.invoke(null, new Object[] { "ro.product.display", "PHONE" });
+				Method method = clazz.getDeclaredMethod("get", String.class, String.class);
+				String version_android = (String) method.invoke(null, "ro.product.display", "PHONE");
 				mLog.PutContent("VERSION_ANDROID", version_android);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -165,8 +163,8 @@ public final class ALiYunLog {
 			logGroup.PutLog(mLog);
 			// Unlike add, report posts at once and needs no chained post().
 			post();
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
