@@ -52,10 +52,10 @@ public class SpeechManager {
     private static final String METHOD_setKeepAppForeground = "setKeepAppForeground";
     ////--控制相关---///
     private static final String METHOD_SET_CONTROL_MANAGER = "controlManager";
-    private static final String SET_CONTROL_TYPE_WORLD = "controlHead";
-    private static final String SET_CONTROL_TYPE_ENGLISH = "controlMask";
-    private static final String SET_CONTROL_TYPE_EDUCATION = "controlTray";
-    private static final String SET_CONTROL_TYPE_MUSIC = "controlTiming";
+    private static final String SET_CONTROL_TYPE_HEAD = "controlHead";
+    private static final String SET_CONTROL_TYPE_MASK = "controlMask";
+    private static final String SET_CONTROL_TYPE_TRAY = "controlTray";
+    private static final String SET_CONTROL_TYPE_TIMING = "controlTiming";
 
     /**
      * 获取SpeechManager对象
@@ -275,7 +275,6 @@ public class SpeechManager {
      * @throws Exception
      */
     public void closeSpeechDiscern(Context context) throws Exception {
-        Uri speechUri = Uri.parse("content://com.belvelio.speechlibrary.provider");
         context.getContentResolver().call(speechUri, METHOD_CLOSE_DISCERN, context.getBasePackageName(), null);
     }
 
@@ -296,7 +295,6 @@ public class SpeechManager {
      * @throws Exception
      */
     public void removeSpeechState(Context context, int reason) throws Exception {
-        Uri speechUri = Uri.parse("content://com.belvelio.speechlibrary.provider");
         context.getContentResolver().call(speechUri, METHOD_removeSpeechState, String.valueOf(reason), null);
     }
 
@@ -417,14 +415,14 @@ public class SpeechManager {
     private void setControlHead(Context context, boolean check) {
         Bundle data = new Bundle();
         data.putBoolean("check", check);
-        data.putString("type", SET_CONTROL_TYPE_WORLD);
+        data.putString("type", SET_CONTROL_TYPE_HEAD);
         callSpeechServer(context, METHOD_SET_CONTROL_MANAGER, data);
     }
 
     private void setControlMask(Context context, boolean check) {
         Bundle data = new Bundle();
         data.putBoolean("check", check);
-        data.putString("type", SET_CONTROL_TYPE_ENGLISH);
+        data.putString("type", SET_CONTROL_TYPE_MASK);
         callSpeechServer(context, METHOD_SET_CONTROL_MANAGER, data);
 
     }
@@ -432,14 +430,14 @@ public class SpeechManager {
     private void setControlTray(Context context, boolean check) {
         Bundle data = new Bundle();
         data.putBoolean("check", check);
-        data.putString("type", SET_CONTROL_TYPE_EDUCATION);
+        data.putString("type", SET_CONTROL_TYPE_TRAY);
         callSpeechServer(context, METHOD_SET_CONTROL_MANAGER, data);
     }
 
     private void setControlTiming(Context context, boolean check) {
         Bundle data = new Bundle();
         data.putBoolean("check", check);
-        data.putString("type", SET_CONTROL_TYPE_MUSIC);
+        data.putString("type", SET_CONTROL_TYPE_TIMING);
         callSpeechServer(context, METHOD_SET_CONTROL_MANAGER, data);
     }
 }

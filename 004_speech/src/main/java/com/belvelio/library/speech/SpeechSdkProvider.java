@@ -108,8 +108,6 @@ public abstract class SpeechSdkProvider extends ContentProvider {
     }
 
     private Bundle getBundle(String method, String arg, Bundle extras) {
-        Bundle bundle = null;
-
         if (METHOD_RECEIVE_MESSAGE.equals(method)) {
             String code = extras.getString("code");
             String content = extras.getString("content");
@@ -133,7 +131,7 @@ public abstract class SpeechSdkProvider extends ContentProvider {
             KeyEvent keyEvent = extras.getParcelable("event");
             onKeyLongPress(keyCode, keyEvent);
         }
-        return bundle;
+        return null;
     }
 
 
