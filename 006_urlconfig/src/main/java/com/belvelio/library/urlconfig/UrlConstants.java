@@ -160,7 +160,7 @@ public class UrlConstants {
         private static final String STORE_PAY_HOST = "https://billing.vendor.example";
         private static final String STORE_PAY_TEST_HOST = "https://billing-test.vendor.example";
 
-        private static final String OLD_VERSION = "http://market-legacy.vendor.example";
+        private static final String OLD_VERSION_HOST = "http://market-legacy.vendor.example";
 
         // 实体商店链接
         private static final String ENTITY_HOST = "http://shop.vendor.example";
@@ -180,10 +180,10 @@ public class UrlConstants {
 		    host = HOST;
 		    break;
 		case URL_TYPE_IN:
-		    host = OLD_VERSION;
+		    host = OLD_VERSION_HOST;
 		    break;
 		case URL_TYPE_OUT:
-		    host = OLD_VERSION;
+		    host = OLD_VERSION_HOST;
 		    break;
 		default:
 		    host = HOST;
